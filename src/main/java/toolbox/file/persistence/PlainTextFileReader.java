@@ -131,7 +131,8 @@ public class PlainTextFileReader<T> {
 	
 	
 	/**
-	 * Translates every line of the file, caching each object.
+	 * Translates every line of the file that is neither empty nor a comment. The objects are not
+	 * cached, since readLinesFromFile does not tell the line number of each line.
 	 * 
 	 * @return the converted file data, in line number order
 	 * @throws IOException if a problem occurs reading the file
@@ -139,15 +140,8 @@ public class PlainTextFileReader<T> {
 	public List<T> translateFile() throws IOException {
 		List<T> results = new ArrayList<>();
 		
-		int lineNumber = 1;
-		// These keys count only the lines returned by readLinesFromFile, numbered from 1, while
-		// translateSpecifiedLine keys by physical line. Mixing the two calls can therefore cache
-		// different objects under the same number.
 		for (String line : FileTools.readLinesFromFile(m_dataFile.getAbsolutePath(), m_commentPrefix)) {
-			T item = m_translator.translateLine(line);
-			m_data.put(lineNumber, item);
-			results.add(item);
-			lineNumber++;
+			results.add(m_translator.translateLine(line));
 		}
 		
 		return results;
