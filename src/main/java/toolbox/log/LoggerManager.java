@@ -15,10 +15,10 @@ public class LoggerManager<E> {
 
 	private static final String LOG_FOLDER_PATH = "log" + SystemTools.getFileSeparator();
 	/**
-	 * The logger class must have a public constructor taking (String, boolean). The loggers shown
-	 * only have one in StringBasedLogger, where it is deprecated.
+	 * The logger class must have a public constructor taking (String, AbstractLoggerMode), as
+	 * both StringBasedLogger and BinaryBasedLogger have.
 	 */
-	private static final Class<?>[] paramClass = new Class[] { String.class, boolean.class };
+	private static final Class<?>[] paramClass = new Class[] { String.class, AbstractLogger.AbstractLoggerMode.class };
 	private HashMap<String, AbstractLogger<E>> loggers = null;
 	private Object lock = null;
 	private boolean allowAppendToFile = false;
@@ -66,7 +66,8 @@ public class LoggerManager<E> {
 		if (!exist) {
 			// Every logger file goes under the relative "log" folder, and the name is used as the
 			// file name.
-			Object[] paramVal = new Object[] { LOG_FOLDER_PATH + loggerName, allowAppendToFile };
+			Object[] paramVal = new Object[] { LOG_FOLDER_PATH + loggerName,
+					allowAppendToFile ? AbstractLogger.AbstractLoggerMode.APPEND : AbstractLogger.AbstractLoggerMode.NEW };
 			try {
 				constructor = loggerClass.getConstructor(paramClass);
 				tmp = constructor.newInstance(paramVal);
