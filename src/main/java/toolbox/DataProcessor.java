@@ -72,7 +72,14 @@ public abstract class DataProcessor<Processable> extends Debuggable {
 	//==========================================================================================
 	public synchronized void drain() {
 		killThread = true;
-		if(processingThread!=null) processingThread.interrupt();
+		if(processingThread!=null) {
+			processingThread.interrupt();
+			// Waits for the item being processed, so the queued items are processed after it.
+			try {
+				processingThread.join();
+			} catch (InterruptedException e) {
+			}
+		}
 		switch(type) {
 		case ALL_DATA:			
 			while(buffer.size() != 0 ) {
