@@ -60,10 +60,8 @@ public class TimeTools {
 	public static final String getElapsedTime(long t) {
 		long nowTime = System.currentTimeMillis();
 		long diff = nowTime - t;
-		// The cast binds to diff before the division. An interval longer than about 24.8 days
-		// overflows int and gives wrong minutes.
-		int min = (int) diff / 60000;
-		int remaining = (int) diff % 60000;
+		int min = (int) (diff / 60000);
+		int remaining = (int) (diff % 60000);
 		int sec = remaining / 1000;
 		int ms = remaining % 1000;
 		// For example, a diff of 125430 ms gives "2 min 5 s 430 ms".
