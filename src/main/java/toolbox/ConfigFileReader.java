@@ -492,9 +492,8 @@ public class ConfigFileReader extends Debuggable {
 					}
 					replacement_map.put(e.getKey(), e.getValue());
 				}
-				// The key is removed and put again, which moves this section to the end of the
-				// section order, and so to the end of the saved file.
-				settings.remove(sectionStr);
+				// Putting under the existing key keeps the section at its place, so the Default
+				// section stays first and headerless in the saved file.
 				settings.put(sectionStr,replacement_map);
 			}
 			else {//The key was not found
