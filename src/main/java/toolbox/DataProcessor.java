@@ -120,9 +120,11 @@ public abstract class DataProcessor<Processable> extends Debuggable {
 						buffer.put(processable);
 						break;
 					case MOST_RECENT_DATA_ONLY:
-						// The flag is set before the notify so that a worker waking up sees data.
-						isDataSet = true;// True if a object has been set to the buffer, but not yet processed
+						// The item is set before the flag, so a worker that clears the flag then
+						// reads the item never misses it; the flag is set before the notify so that
+						// a worker waking up sees data.
 						bufferToBeWritten = processable;
+						isDataSet = true;// True if a object has been set to the buffer, but not yet processed
 						synchronized(doubleBufferLock) {
 							doubleBufferLock.notifyAll();
 						}
@@ -169,11 +171,11 @@ public abstract class DataProcessor<Processable> extends Debuggable {
 						}
 						
 						if(bufferToBeWritten!=null && !killThread) {
+							// Cleared before processing, so an add made during processing is
+							// processed next.
+							isDataSet = false;
 							bufferToBeProcessed = bufferToBeWritten;
 							process(bufferToBeProcessed);
-							// Set only after process returns, so an add made during processing may
-							// be cleared and its item processed later only if another add follows.
-							isDataSet = false;
 							bufferToBeProcessed = null;
 						}
 						break;
