@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -22,9 +19,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import gui.Components;
+
 public class ColorViewerTest {
 	private Frame m_frame;
-	private List<JTextField> m_fields = new ArrayList<>();
+	private List<JTextField> m_fields;
 	private JButton m_update;
 	private JLabel m_label;
 
@@ -37,27 +36,18 @@ public class ColorViewerTest {
 			}
 		}
 		assertNotNull(m_frame);
-		collect(m_frame);
+		m_fields = Components.find(m_frame, JTextField.class);
+		m_update = Components.find(m_frame, JButton.class).get(0);
+		for (JLabel label : Components.find(m_frame, JLabel.class)) {
+			if ("Test Text".equals(label.getText())) {
+				m_label = label;
+			}
+		}
 	}
 
 	@After
 	public void close() throws Exception {
 		SwingUtilities.invokeAndWait(() -> m_frame.dispose());
-	}
-
-	private void collect(Container container) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof JTextField) {
-				m_fields.add((JTextField) c);
-			} else if (c instanceof JButton) {
-				m_update = (JButton) c;
-			} else if (c instanceof JLabel && "Test Text".equals(((JLabel) c).getText())) {
-				m_label = (JLabel) c;
-			}
-			if (c instanceof Container) {
-				collect((Container) c);
-			}
-		}
 	}
 
 	/** Types the text into the field one key at a time, as a user does. */
