@@ -124,9 +124,10 @@ public abstract class AbstractConnectionIOHandler<DataType>
 		
 		// starts the threads
 		this.killReaderThread = false;
-		socketReaderThread.start();
+		// the processors start before the reader, so no data read early is dropped
 		this.incomingDataProcessor.start();
 		this.outgoingDataProcessor.start();
+		socketReaderThread.start();
 	}
 	
 	protected final void stop() throws IOException

@@ -85,8 +85,9 @@ public abstract class AbstractSocketConnection<DataType> extends Debuggable impl
 		// Set before the threads start so that addForSending accepts data as soon as the writer
 		// runs.
 		connected = true;
-		socketReaderThread.start();
+		// The writer starts before the reader, so a reply sent from dataParser is not dropped.
 		processor.start();
+		socketReaderThread.start();
 	}
 
 	/**
