@@ -17,6 +17,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,9 +71,9 @@ public class TcpServerAndClientTest {
 		}
 	}
 
-	/** A server whose sessions answer each line with "re:" and the line. */
-	private Server<String> textServer(int port, Events events) {
-		Server<String> server = new Server<String>(port) {
+	/** A server that counts its callbacks in the events and makes its sessions with the factory. */
+	private <T> Server<T> server(int port, Events events, Function<Socket, AbstractServerSession<T>> sessions) {
+		Server<T> server = new Server<T>(port) {
 			@Override
 			protected void onStarted() {
 				events.started.release();
@@ -84,28 +85,33 @@ public class TcpServerAndClientTest {
 			}
 
 			@Override
-			protected AbstractServerSession<String> createSessionObject(Socket socket) {
-				return new StringBasedServerSession(socket) {
-					@Override
-					protected void dataParser(String line) {
-						events.received.add(line);
-						addForSending("re:" + line);
-					}
-
-					@Override
-					public void onOpened() {
-						events.opened.release();
-					}
-
-					@Override
-					public void onClosed() {
-						events.closed.release();
-					}
-				};
+			protected AbstractServerSession<T> createSessionObject(Socket socket) {
+				return sessions.apply(socket);
 			}
 		};
 		m_servers.add(server);
 		return server;
+	}
+
+	/** A server whose sessions answer each line with "re:" and the line. */
+	private Server<String> textServer(int port, Events events) {
+		return server(port, events, socket -> new StringBasedServerSession(socket) {
+			@Override
+			protected void dataParser(String line) {
+				events.received.add(line);
+				addForSending("re:" + line);
+			}
+
+			@Override
+			public void onOpened() {
+				events.opened.release();
+			}
+
+			@Override
+			public void onClosed() {
+				events.closed.release();
+			}
+		});
 	}
 
 	private StringBasedSocketClient textClient(int port, Events events) {
@@ -180,38 +186,23 @@ public class TcpServerAndClientTest {
 	public void binaryServerAndClient() throws Exception {
 		int port = freePort();
 		Events sessions = new Events();
-		Server<byte[]> server = new Server<byte[]>(port) {
+		Server<byte[]> server = server(port, sessions, socket -> new BinaryBasedServerSession(socket) {
 			@Override
-			protected void onStarted() {
-				sessions.started.release();
+			protected void dataParser(byte[] data) {
+				sessions.received.add(data);
+				addForSending(data);
 			}
 
 			@Override
-			protected void onStopped() {
+			public void onOpened() {
+				sessions.opened.release();
 			}
 
 			@Override
-			protected AbstractServerSession<byte[]> createSessionObject(Socket socket) {
-				return new BinaryBasedServerSession(socket) {
-					@Override
-					protected void dataParser(byte[] data) {
-						sessions.received.add(data);
-						addForSending(data);
-					}
-
-					@Override
-					public void onOpened() {
-						sessions.opened.release();
-					}
-
-					@Override
-					public void onClosed() {
-						sessions.closed.release();
-					}
-				};
+			public void onClosed() {
+				sessions.closed.release();
 			}
-		};
-		m_servers.add(server);
+		});
 		server.start();
 		await(sessions.started, 1);
 
