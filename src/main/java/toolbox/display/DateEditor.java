@@ -95,10 +95,6 @@ public class DateEditor {
 		m_monthComboBox = new JComboBox<Month> ();
 		m_monthComboBox.setPreferredSize(new Dimension(90, 20));
 
-		for (Month m : Month.values()) {
-			m_monthComboBox.addItem(m);
-		}
-
 		// Current date:
 		m_calendar = new GregorianCalendar();
 		m_calendar.setTime(new Date());
@@ -155,10 +151,15 @@ public class DateEditor {
 			});
 		}
 
+		// Adding the first month selects it and fires the listener above, which fills the day list.
+		for (Month m : Month.values()) {
+			m_monthComboBox.addItem(m);
+		}
+
 		//Set the current month
 		int monthIndex = m_calendar.get(Calendar.MONTH);
-		// Setting the month fires the listener above, which fills the day list before the current
-		// day is selected below.
+		// Setting another month fires the listener again, which refills the day list before the
+		// current day is selected below.
 		m_monthComboBox.setSelectedItem(Month.getFromCalendarIndex(monthIndex));
 
 		if (m_validDayOfWeek != -999) {
@@ -211,14 +212,15 @@ public class DateEditor {
 	}
 
 	/**
-	 * The month is set before the day so the day list is rebuilt first; the year comes last and,
-	 * with a filter, rebuilds the list again.
+	 * The year and the month are set before the day, so the day list is rebuilt for them before the
+	 * day is selected. The date is read from a calendar of its own, since listeners may call
+	 * getSelectedDate, which rewrites m_calendar.
 	 */
 	public void setDate(long time) {
-		m_calendar.clear();
-		m_calendar.setTimeInMillis(time);
-		m_monthComboBox.setSelectedItem(Month.getFromCalendarIndex(m_calendar.get(Calendar.MONTH)));
-		m_dateComboBox.setSelectedItem(m_calendar.get(Calendar.DAY_OF_MONTH));
-		m_yearSpinner.setValue(m_calendar.get(Calendar.YEAR));
+		Calendar calendar = new GregorianCalendar();
+		calendar.setTimeInMillis(time);
+		m_yearSpinner.setValue(calendar.get(Calendar.YEAR));
+		m_monthComboBox.setSelectedItem(Month.getFromCalendarIndex(calendar.get(Calendar.MONTH)));
+		m_dateComboBox.setSelectedItem(calendar.get(Calendar.DAY_OF_MONTH));
 	}
 }

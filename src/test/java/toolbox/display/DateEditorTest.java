@@ -10,6 +10,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JSpinner;
 
 import org.junit.Test;
 
@@ -67,5 +68,18 @@ public class DateEditorTest {
 		assertEquals(Month.APRIL, editor.getMonth());
 		assertEquals(30, editor.getDate());
 		assertEquals(new GregorianCalendar(year, Calendar.APRIL, 30).getTime(), editor.getSelectedDate());
+	}
+
+	@Test
+	public void setDateWithFilterOrReadingListener() {
+		DateEditor filtered = new DateEditor(Calendar.MONDAY);
+		filtered.setDate(new GregorianCalendar(2029, Calendar.MARCH, 19).getTimeInMillis());
+		assertEquals(new GregorianCalendar(2029, Calendar.MARCH, 19).getTime(), filtered.getSelectedDate());
+
+		DateEditor editor = new DateEditor();
+		((JComboBox<?>) editor.getMonthSelector()).addItemListener(e -> editor.getSelectedDate());
+		((JSpinner) editor.getYearSelector()).addChangeListener(e -> editor.getSelectedDate());
+		editor.setDate(new GregorianCalendar(2024, Calendar.JULY, 4).getTimeInMillis());
+		assertEquals(new GregorianCalendar(2024, Calendar.JULY, 4).getTime(), editor.getSelectedDate());
 	}
 }
