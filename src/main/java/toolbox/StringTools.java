@@ -337,14 +337,13 @@ public class StringTools {
 		byte b1, b2;
 		Random randomGenerator;
 		StringBuffer buffer;
-		// Each random byte becomes two hex characters, but only the first length/2 bytes are used.
-		// So the token has length characters when length is even, length - 1 when it is odd, and
-		// is empty for length 1.
+		// Each random byte becomes two hex characters, so (length + 1) / 2 bytes are used and an odd
+		// length drops the last character.
 		random = new byte[length];
 		randomGenerator = new SecureRandom();
 		buffer = new StringBuffer();
 		randomGenerator.nextBytes(random);
-		for (int j = 0; j < random.length / 2; j++) {
+		for (int j = 0; j < (random.length + 1) / 2; j++) {
 			// The mask is applied before the shift, so a negative byte such as 0xA5 gives the high
 			// nibble 10, not a sign-extended value.
 			b1 = (byte) ((random[j] & 0xF0) >> 4);
@@ -358,6 +357,6 @@ public class StringTools {
 			else
 				buffer.append((char) ('A' + (b2 - 10)));
 		}
-		return (buffer.toString());
+		return (buffer.substring(0, length));
 	}
 }

@@ -60,5 +60,7 @@ public class StringToolsTest {
 		assertTrue(token, token.matches("[0-9A-F]{32}"));
 		assertNotEquals(token, StringTools.generateUniqueToken(32));
 		assertEquals("", StringTools.generateUniqueToken(0));
+		assertTrue(StringTools.generateUniqueToken(5).matches("[0-9A-F]{5}"));
+		assertEquals(1, StringTools.generateUniqueToken(1).length());
 	}
 }
