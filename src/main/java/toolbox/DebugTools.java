@@ -19,7 +19,7 @@ public class DebugTools {
 		//Print the stacktrace				
 		StackTraceElement[] stes = th.getStackTrace();
 		// Index 0 is this method, so index 1 is the caller.
-		if(stes.length > 2)
+		if(stes.length > 1)
 			{sb.append(" in ");sb.append(stes[1].toString());}
 		
 		System.err.println(sb.toString());

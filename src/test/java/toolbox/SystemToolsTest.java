@@ -17,13 +17,22 @@ import org.junit.Test;
 public class SystemToolsTest {
 
 	@Test
-	public void debugPrintWritesTheTextAndItsCallerToStandardError() {
+	public void debugPrintWritesTheTextAndItsCallerToStandardError() throws Exception {
 		PrintStream err = System.err;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(out, true));
 		try {
 			DebugTools.print("hello");
 			DebugTools.print(null);
+			// A thread's own run() has a stack of one frame, like a main method.
+			Thread thread = new Thread() {
+				@Override
+				public void run() {
+					DebugTools.print("from run");
+				}
+			};
+			thread.start();
+			thread.join();
 		} finally {
 			System.setErr(err);
 		}
@@ -31,6 +40,7 @@ public class SystemToolsTest {
 		String caller = " in " + getClass().getName() + ".debugPrintWritesTheTextAndItsCallerToStandardError(";
 		assertTrue(lines[0], lines[0].startsWith("hello" + caller));
 		assertTrue(lines[1], lines[1].startsWith("Argument is null" + caller));
+		assertTrue(lines[2], lines[2].startsWith("from run in " + getClass().getName() + "$1.run("));
 	}
 
 	@Test
