@@ -24,13 +24,13 @@ public class Base64 {
 	 * Decodes Base64 text.
 	 * 
 	 * @param string
-	 *            the Base64 text
+	 *            the Base64 text, with or without line separators
 	 * 
 	 * @return the decoded bytes, or {@code null} if the text is not Base64
 	 */
 	public static final byte[] decode(String string) {
 		try {
-			return java.util.Base64.getDecoder().decode(string);
+			return java.util.Base64.getDecoder().decode(string.replaceAll("[\r\n]", ""));
 		} catch (IllegalArgumentException e) {
 			DebugTools.print("Not a Base64 text: " + string);
 			return null;

@@ -1,5 +1,6 @@
 package toolbox;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,6 +18,8 @@ public class StringToolsTest {
 		assertNotEquals(text, compressed);
 		assertEquals(text, StringTools.uncompress(compressed));
 		assertEquals("", StringTools.uncompress("not Base64 at all!"));
+		byte[] bytes = new byte[100];
+		assertArrayEquals(bytes, Base64.decode(Base64.encodeToString(bytes, true)));
 	}
 
 	@Test
