@@ -3,9 +3,10 @@ package toolbox;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
@@ -78,7 +79,7 @@ public class ConfigFileReader extends Debuggable {
 				// Re-creating the Default section throws away any earlier Default entries, but
 				// other sections from a previous load stay and get merged with the new ones.
 				settings.put(currentSectionName, new LinkedHashMap<String,String>());			
-				BufferedReader br = new BufferedReader(new FileReader(file));
+				BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF8"));
 	
 				commentNumber = 0;
 				while ((line = br.readLine()) != null) {

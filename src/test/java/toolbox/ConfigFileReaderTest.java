@@ -70,6 +70,7 @@ public class ConfigFileReaderTest {
 		reader.addCommentBefore("Net", "ratio", " ratio comment");
 		reader.addCommentBefore("Default", "name", " name comment");
 		reader.setDoubleValue("Net", "ratio", 0.75);
+		reader.setStringValue("Other", "k", "Café ☕");
 		File saved = new File(m_folder.getRoot(), "saved.ini");
 		assertTrue(reader.save(saved.getPath()));
 
@@ -82,7 +83,7 @@ public class ConfigFileReaderTest {
 		assertTrue(again.load(saved.getPath()));
 		assertEquals("demo", again.getStringValue("name", "x"));
 		assertEquals(0.75, again.getDoubleValue("Net", "ratio", 0), 0);
-		assertEquals("v", again.getStringValue("Other", "k", "x"));
+		assertEquals("Café ☕", again.getStringValue("Other", "k", "x"));
 		File resaved = new File(m_folder.getRoot(), "resaved.ini");
 		assertTrue(again.save(resaved.getPath()));
 		assertEquals(lines, Files.readAllLines(resaved.toPath()));
