@@ -26,7 +26,7 @@ public abstract class AbstractServer extends Debuggable {
      * Flag telling the server waiting connection loop to stop. It is true while
      * the server is not running.
      */
-    private boolean killThread = true;
+    private volatile boolean killThread = true;
 
     /** The listening socket */
     private ServerSocket serverSocket = null;
@@ -160,13 +160,12 @@ public abstract class AbstractServer extends Debuggable {
             if (serverName == null) {
                 serverName = getClass().getSimpleName();
             }
-            // killThread is cleared inside the new thread, so isRunning() stays false until that
-            // thread has actually started running.
+            // killThread is cleared before the new thread starts, so a stop() called before that
+            // thread runs is not undone by it, and its accept loop then ends at once.
+            killThread = false;
             serverThread = new Thread(serverName + "Thread") {
 
                 public void run() {
-                    killThread = false;
-
                     /*
                      * Notify the user on both the console and the callback
                      * interface
@@ -273,6 +272,12 @@ public abstract class AbstractServer extends Debuggable {
                     // session: using I/O stream objects, creating threads for
                     // reading/writing the data
                     session.open();
+
+                    // stop() may also run between that check and addSession, or while open()
+                    // works; the session is then closed here, as stop() may not have seen it.
+                    if (!isRunning()) {
+                        session.close();
+                    }
                 } else {
                     // Reached both for a null session and for a server that stopped meanwhile; in
                     // both cases the socket is closed here since no session owns it.
@@ -318,6 +323,16 @@ public abstract class AbstractServer extends Debuggable {
             }
         }
 
+        // The port is only released once the server thread has left accept(), so that thread is
+        // waited for; a start() right after stop() can then bind the port again.
+        if (serverThread != null && serverThread != Thread.currentThread()) {
+            try {
+                serverThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
         // Close the client sessions
         for (SocketConnectionInterface session : getSessionList()) {
             // Iterates over a copy because each session's close() calls removeSession on the live
@@ -328,7 +343,9 @@ public abstract class AbstractServer extends Debuggable {
         }
 
         // Clear the session list
-        sessions.clear();
+        synchronized (sessionsLock) {
+            sessions.clear();
+        }
 
         // Clearing both fields lets a later start() create a new socket and a new thread.
         serverThread = null;
@@ -412,7 +429,7 @@ public abstract class AbstractServer extends Debuggable {
      * @return true if it is still running, false otherwise
      */
     public final boolean isRunning() {
-        // False both before the server thread first runs and after stop().
+        // False before start() and after stop().
         return !killThread;
     }
 
