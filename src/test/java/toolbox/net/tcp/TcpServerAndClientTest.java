@@ -183,6 +183,77 @@ public class TcpServerAndClientTest {
 	}
 
 	@Test
+	public void stopRightAfterStartThenRestart() throws Exception {
+		int port = freePort();
+		Events sessions = new Events();
+		Server<String> server = textServer(port, sessions);
+		for (int i = 0; i < 10; i++) {
+			server.start();
+			server.stop();
+			await(sessions.started, 1);
+			assertFalse(server.isRunning());
+		}
+
+		server.start();
+		await(sessions.started, 1);
+		server.stop();
+		server.start();
+		await(sessions.started, 1);
+		Events client = new Events();
+		textClient(port, client).open();
+		await(client.opened, 1);
+	}
+
+	@Test
+	public void aSessionThatCannotOpenClosesItsSocket() throws Exception {
+		int port = freePort();
+		Events sessions = new Events();
+		Server<String> server = server(port, sessions, socket -> new AbstractServerSession<String>(socket) {
+			@Override
+			protected AbstractSocketCommunicator<String> createSocketCommunicator(AbstractSocketConnection<String> connection, Socket s) {
+				return new AbstractSocketCommunicator<String>(connection, s) {
+					@Override
+					public void initializeInputOutputStreamObjects() throws IOException {
+						throw new IOException("no streams");
+					}
+
+					@Override
+					public void closeInputOutputStreamObjects() {
+					}
+
+					@Override
+					protected void send(String data) {
+					}
+
+					@Override
+					protected boolean read() {
+						return false;
+					}
+				};
+			}
+
+			@Override
+			protected void dataParser(String data) {
+			}
+
+			@Override
+			public void onOpened() {
+			}
+
+			@Override
+			public void onClosed() {
+			}
+		});
+		server.start();
+		await(sessions.started, 1);
+		try (Socket raw = new Socket(HOST, port)) {
+			raw.setSoTimeout(10000);
+			assertEquals(-1, raw.getInputStream().read());
+		}
+		assertEquals(0, server.getNumberSessions());
+	}
+
+	@Test
 	public void binaryServerAndClient() throws Exception {
 		int port = freePort();
 		Events sessions = new Events();

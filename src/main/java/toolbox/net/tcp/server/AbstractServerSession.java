@@ -84,7 +84,8 @@ public abstract class AbstractServerSession<DataType> extends AbstractSocketConn
             } catch (IOException e) {
                 DebugTools.print("Could not open the session properly");
                 // A failed open is undone through close(), which only acts when connected is
-                // already true.
+                // true: it closes the socket and removes the session from its server.
+                connected = true;
                 close();
             }
         }
@@ -125,11 +126,15 @@ public abstract class AbstractServerSession<DataType> extends AbstractSocketConn
                 if (socket != null) {
                     // Shutting input and output down before closing is needed only when that flag
                     // is set.
-                    if (isUseSocketBugFixForAndroidOlderThanGingerbread() == true) {
-                        socket.shutdownInput();
-                        socket.shutdownOutput();
+                    try {
+                        if (isUseSocketBugFixForAndroidOlderThanGingerbread() == true) {
+                            socket.shutdownInput();
+                            socket.shutdownOutput();
+                        }
+                    } finally {
+                        // Closed even when a shutdown throws.
+                        socket.close();
                     }
-                    socket.close();
                 }
 
                 // Close the streams anyway in case the socket was null
