@@ -14,7 +14,7 @@ public abstract class AbstractConnectionIOHandler<DataType>
 	protected final AbstractConnection<DataType> connection;
 	private DataProcessor<DataType> outgoingDataProcessor = null;
 	private DataProcessor<DataType> incomingDataProcessor = null;
-	private boolean killReaderThread = true;
+	private volatile boolean killReaderThread = true;
 	
 	/**
 	 * Only subclasses can instantiate this class

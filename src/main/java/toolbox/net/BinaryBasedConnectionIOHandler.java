@@ -125,7 +125,8 @@ public final class BinaryBasedConnectionIOHandler extends AbstractConnectionIOHa
 		int bytesRead = this.distream.read(toFill, startIndex, numBytesToRead);
 		
 		if(this.isDebugMode()) DebugTools.print(this.getDebugTag() + ": " + numBytesToRead + " expected and read " + bytesRead);
-        if( bytesRead > 0 )
+        // an empty message announces 0 bytes, and reading 0 bytes gives 0
+        if( bytesRead > 0 || numBytesToRead == 0 )
         {
         	// returns the number of bytes still missing
         	if(bytesRead < numBytesToRead) return numBytesToRead - bytesRead;

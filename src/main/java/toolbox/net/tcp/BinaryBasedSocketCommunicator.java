@@ -70,8 +70,8 @@ public class BinaryBasedSocketCommunicator extends AbstractSocketCommunicator<by
 				}
 				if(ret == 0) {
 					if(readHeader) {
-						// A zero-length body allocates an empty array and reads zero bytes, so
-						// readData returns -1 and the connection closes.
+						// A zero-length body allocates an empty array and reads zero bytes, which
+						// readData counts as complete, so an empty message is parsed.
 						bb = ByteBuffer.wrap(toFill); // Big endian used as default
 						dataLength = bb.getInt();
 						if(socketConnection.isDebugMode()) DebugTools.print(socketConnection.getHostnameOrIPAddress()+": data length (from header) to read: "+dataLength);
@@ -128,8 +128,8 @@ public class BinaryBasedSocketCommunicator extends AbstractSocketCommunicator<by
 		bytesRead = distream.read(toFill, startIndex, numBytesToRead);
 		if(socketConnection.isDebugMode()) DebugTools.print(socketConnection.getHostnameOrIPAddress()+": "+numBytesToRead+" expected and read "+bytesRead);
 
-		// A zero-byte read is treated like end of stream.
-		if(bytesRead <= 0) return -1; // no data was read
+		// A zero-byte read is treated like end of stream, unless zero bytes were asked for.
+		if(bytesRead <= 0 && numBytesToRead > 0) return -1; // no data was read
 		if(bytesRead < numBytesToRead) return (numBytesToRead - bytesRead); // return the number of bytes remaining
 		return 0;
 	}

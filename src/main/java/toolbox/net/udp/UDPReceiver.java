@@ -17,7 +17,7 @@ public abstract class UDPReceiver extends UDPHandler {
 
 	private int timeout = 0;
 	private Thread receivingThread = null;
-	private boolean killReceivingThread = true;
+	private volatile boolean killReceivingThread = true;
 	private String hostnameOrIP = null;
 
 	protected UDPReceiver() {

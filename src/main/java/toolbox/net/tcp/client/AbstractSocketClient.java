@@ -149,13 +149,14 @@ public abstract class AbstractSocketClient<DataType> extends AbstractSocketConne
 		try {
 
 			socket = new Socket();
+			// Set before bind, the only time it has an effect.
+			socket.setReuseAddress(true);
 			// A null local address lets the system pick the local port and address.
 			socket.bind(localSocketAddress);
 
 			socket.connect(new InetSocketAddress(hostnameOrIPAddress, port), socketTimeOutOnBinding);
 			socket.setSoTimeout(socketTimeOut); // set a timeout to wait for a response from the server
 
-			socket.setReuseAddress(true);
 			// A successful connect gives a fresh set of attempts for later reconnects.
 			numAttempts = 0;
 			
@@ -211,11 +212,15 @@ public abstract class AbstractSocketClient<DataType> extends AbstractSocketConne
 			socketOpened = false;
 			closeReaderWriterThreads();
 			if(socket!=null) {
-				if(isUseSocketBugFixForAndroidOlderThanGingerbread()){
-					socket.shutdownInput();
-					socket.shutdownOutput();
+				try {
+					if(isUseSocketBugFixForAndroidOlderThanGingerbread()){
+						socket.shutdownInput();
+						socket.shutdownOutput();
+					}
+				} finally {
+					// Closed even when a shutdown throws, as it does on a socket that never connected.
+					socket.close();
 				}
-				socket.close();
 			}
 			if(communicator != null) communicator.closeInputOutputStreamObjects();
 		} catch(IOException e) {
