@@ -73,13 +73,14 @@ public class ConfigFileReader extends Debuggable {
 
 		String line = null;
 		String currentSectionName = DEFAULT_SECTION_NAME;
+		BufferedReader br = null;
 
 		try {
 			synchronized(lock) {
 				// Re-creating the Default section throws away any earlier Default entries, but
 				// other sections from a previous load stay and get merged with the new ones.
 				settings.put(currentSectionName, new LinkedHashMap<String,String>());			
-				BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF8"));
+				br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF8"));
 	
 				commentNumber = 0;
 				while ((line = br.readLine()) != null) {
@@ -129,6 +130,11 @@ public class ConfigFileReader extends Debuggable {
 			}//end synchronized
 		}
 		catch (IOException e) {
+			try {
+				if(br != null) br.close();
+			}
+			catch (IOException e2) {
+			}
 			return false;
 		}
 
@@ -151,7 +157,7 @@ public class ConfigFileReader extends Debuggable {
 		BufferedWriter bufferWriter = null;
 		LinkedHashMap<String,LinkedHashMap<String,String>> tmp = new LinkedHashMap<>();
 		//Get a copy of the settings so that if we change the settings, it won't affect this saving process.
-		synchronized(file) {
+		synchronized(lock) {
 			tmp.putAll(settings);
 		}
 
@@ -202,6 +208,11 @@ public class ConfigFileReader extends Debuggable {
 		}
 		catch (IOException e) {
 			if(isDebugMode())DebugTools.print("Could not close the settings file properly");
+			try {
+				if(bufferWriter != null) bufferWriter.close();
+			}
+			catch (IOException e2) {
+			}
 			return false;
 		}
 

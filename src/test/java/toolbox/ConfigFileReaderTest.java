@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -87,6 +89,32 @@ public class ConfigFileReaderTest {
 		File resaved = new File(m_folder.getRoot(), "resaved.ini");
 		assertTrue(again.save(resaved.getPath()));
 		assertEquals(lines, Files.readAllLines(resaved.toPath()));
+	}
+
+	@Test
+	public void saveWhileLoadingWritesWholeSections() throws Exception {
+		List<String> lines = new ArrayList<>();
+		for (int i = 0; i < 100; i++) {
+			lines.add("[S" + i + "]");
+			for (int k = 0; k < 20; k++) {
+				lines.add("k" + k + " = v");
+			}
+		}
+		File file = m_folder.newFile("big.ini");
+		Files.write(file.toPath(), lines);
+		ConfigFileReader reader = new ConfigFileReader();
+		assertTrue(reader.load(file.getPath()));
+		CompletableFuture<Void> loading = CompletableFuture.runAsync(() -> {
+			for (int i = 0; i < 30; i++) {
+				reader.load(file.getPath());
+			}
+		});
+		File saved = new File(m_folder.getRoot(), "saved.ini");
+		while (!loading.isDone()) {
+			assertTrue(reader.save(saved.getPath()));
+			assertEquals(2000, Files.readAllLines(saved.toPath()).stream().filter(line -> line.endsWith(" = v")).count());
+		}
+		loading.get();
 	}
 
 	@Test
