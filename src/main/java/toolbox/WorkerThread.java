@@ -12,8 +12,8 @@ public abstract class WorkerThread implements Runnable {
 
 	private final String threadName;
 	private final long timeToWait;
-	private boolean killThread;
-	private Thread th = null;
+	private volatile boolean killThread;
+	private volatile Thread th = null;
 	/**
 	 * The starting value of -1 makes the first loop pass always run doWork at once.
 	 */
@@ -40,8 +40,8 @@ public abstract class WorkerThread implements Runnable {
 	 * Nothing is started if the thread is already running.
 	 */
 	public final void start() {
-		// The flag is not volatile and start/stop are not synchronized, so the worker thread may
-		// not see a later stop without other synchronization.
+		// A thread stopped just before still leaves its loop when the flag is cleared again here,
+		// since it is no longer th.
 		killThread = (th == null);
 		if (killThread) {
 			killThread = false;
@@ -79,7 +79,7 @@ public abstract class WorkerThread implements Runnable {
 
 		long sleeptime = 0;
 
-		while (!killThread) {
+		while (!killThread && th == Thread.currentThread()) {
 
 			// The period is counted from the start of the previous doWork call. If doWork takes
 			// longer than the period, the next call starts at once.

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -38,5 +40,24 @@ public class WorkerThreadTest {
 		assertFalse(thread.isRunning());
 		worker[0].join(5000);
 		assertFalse(worker[0].isAlive());
+	}
+
+	@Test
+	public void stopThenStartLeavesOnlyTheNewThread() throws Exception {
+		BlockingQueue<Thread> workers = new LinkedBlockingQueue<>();
+		WorkerThread thread = new WorkerThread("restart-test", 20) {
+			@Override
+			protected void doWork() {
+				workers.add(Thread.currentThread());
+			}
+		};
+		thread.start();
+		Thread first = workers.poll(5, TimeUnit.SECONDS);
+		thread.stop();
+		thread.start();
+		first.join(5000);
+		assertFalse(first.isAlive());
+		assertTrue(thread.isRunning());
+		thread.stop();
 	}
 }
