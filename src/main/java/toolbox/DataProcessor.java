@@ -95,6 +95,11 @@ public abstract class DataProcessor<Processable> extends Debuggable {
 			synchronized(doubleBufferLock) {
 				doubleBufferLock.notifyAll();	
 			}
+			// The item added last and not yet processed is processed here, as the queue is above.
+			if(isDataSet && bufferToBeWritten != null) {
+				isDataSet = false;
+				process(bufferToBeWritten);
+			}
 			break;
 		}
 	}
@@ -132,6 +137,8 @@ public abstract class DataProcessor<Processable> extends Debuggable {
 					}
 				}
 				catch (InterruptedException e) {
+					// The item is dropped; the interrupt is kept for the caller to see.
+					Thread.currentThread().interrupt();
 				}
 			}
 			else {

@@ -134,4 +134,17 @@ public class DataProcessorTest {
 		assertFalse(processor.isRunning());
 		assertEquals(expected, m_processed);
 	}
+
+	@Test
+	public void drainProcessesTheMostRecentItemLeft() throws Exception {
+		DataProcessor<Integer> processor = create(new Recorder(DataProcessor.DataProcessorType.MOST_RECENT_DATA_ONLY));
+		processor.start();
+		processor.add(1);
+		assertTrue(m_busy.await(5, TimeUnit.SECONDS));
+		processor.add(2);
+		processor.add(3);
+		m_gate.countDown();
+		processor.drain();
+		assertEquals(List.of(1, 3), m_processed);
+	}
 }
