@@ -245,8 +245,8 @@ public abstract class AbstractLogger<E> extends Debuggable {
 				// Si un fichier autre qu'un dossier existe deja
 				// avec le meme nom.
 				if (!folder.isDirectory()) {
-					// On parenthese le nom.
-					tmp = fp + "(" + i + ")";
+					// On parenthese le nom, sans le separateur de fin.
+					tmp = new File(fp).getPath() + "(" + i + ")";
 					i++;
 				} else {
 					ret = true;
@@ -271,7 +271,8 @@ public abstract class AbstractLogger<E> extends Debuggable {
 		// On parenthese le nom du fichier.
 		ret = false;
 		i = 1;
-		tmp = fp + SystemTools.getFileSeparator() + basename + ext;
+		// The file goes into the folder chosen above, which may be a numbered one.
+		tmp = folder.getPath() + SystemTools.getFileSeparator() + basename + ext;
 		while (ret == false && i <= NUM_MAX_TRIAL) {
 			// On cree le fichier ou on l'ecrase.
 			f = new File(tmp);
@@ -282,7 +283,7 @@ public abstract class AbstractLogger<E> extends Debuggable {
 					case NEW:
 						// In NEW mode an existing file leads to basename(1)ext, basename(2)ext and
 						// so on, up to NUM_MAX_TRIAL tries.
-						tmp = fp + SystemTools.getFileSeparator() + basename + "(" + i + ")" + ext;
+						tmp = folder.getPath() + SystemTools.getFileSeparator() + basename + "(" + i + ")" + ext;
 						i++;
 						break;
 					case REPLACE:
@@ -377,6 +378,7 @@ public abstract class AbstractLogger<E> extends Debuggable {
 				err = "Could not destroy the resources properly";
 			}
 		} catch (IOException e) {
+			ret = false;
 			err = e.getMessage();
 		}
 		if (!ret) {

@@ -44,9 +44,10 @@ public final class BinaryBasedLogger extends AbstractLogger<byte[]> {
 	public void log(ByteBuffer data) {
 		if (data == null)
 			return;
-		// array() sends the whole backing array, whatever the buffer's position and limit are; a
-		// buffer without an accessible array throws.
-		super.log(data.array());
+		// The bytes from the position to the limit are logged; the buffer itself is not moved.
+		byte[] bytes = new byte[data.remaining()];
+		data.duplicate().get(bytes);
+		super.log(bytes);
 	}
 	
 	@Override

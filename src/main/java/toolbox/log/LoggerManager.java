@@ -53,14 +53,13 @@ public class LoggerManager<E> {
 	 *            the name of the logger (the name will be used to create the
 	 *            file)
 	 */
-	public final void addLogger(Class<? extends AbstractLogger<E>> loggerClass, String loggerName) {
+	public final synchronized void addLogger(Class<? extends AbstractLogger<E>> loggerClass, String loggerName) {
 		AbstractLogger<E> tmp = null;
 		Constructor<? extends AbstractLogger<E>> constructor;
 		boolean exist = true;
 		synchronized (lock) {
-			// The existence check and the put are done in separate locked blocks, so two calls
-			// with the same name can both create a logger, and the second replaces the first in
-			// the map.
+			// The existence check and the put are done in separate locked blocks; calls to
+			// addLogger are synchronized, so two calls with the same name create one logger.
 			exist = loggers.containsKey(loggerName);
 		}
 		if (!exist) {
@@ -118,9 +117,8 @@ public class LoggerManager<E> {
 		ArrayList<AbstractLogger<E>> tmp = new ArrayList<AbstractLogger<E>>();
 		synchronized (lock) {
 			tmp.addAll(loggers.values());
+			loggers.clear();
 		}
-		// The map is cleared outside the lock.
-		loggers.clear();
 		for (AbstractLogger<E> logger : tmp) {
 			// Loggers are closed outside the lock, so draining a slow logger does not block other
 			// calls to log.

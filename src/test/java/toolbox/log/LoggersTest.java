@@ -37,6 +37,13 @@ public class LoggersTest {
 			expected.append("line ").append(i).append(System.lineSeparator());
 		}
 		assertEquals(expected.toString(), read(file));
+
+		// A file where the folder should be gives a numbered folder.
+		Files.createFile(m_folder.getRoot().toPath().resolve("c"));
+		logger = new StringBasedLogger(m_folder.getRoot().toPath().resolve("c/out.log").toString());
+		logger.log("in c(1)");
+		logger.close();
+		assertEquals("in c(1)" + System.lineSeparator(), read(m_folder.getRoot().toPath().resolve("c(1)/out.log")));
 	}
 
 	@Test
@@ -68,7 +75,7 @@ public class LoggersTest {
 		Path file = m_folder.getRoot().toPath().resolve("out.bin");
 		BinaryBasedLogger logger = new BinaryBasedLogger(file.toString());
 		logger.log(new byte[] { 1, 2, 3 });
-		logger.log(ByteBuffer.wrap(new byte[] { 4, -5 }));
+		logger.log(ByteBuffer.wrap(new byte[] { 9, 4, -5, 9 }, 1, 2));
 		logger.log(new byte[] { 6 });
 		logger.close();
 		assertArrayEquals(new byte[] { 1, 2, 3, 4, -5, 6 }, Files.readAllBytes(file));
