@@ -46,9 +46,9 @@ public class TimeTools {
 	 * @return the time represented by the date
 	 */
 	public static long getDate(Month month, int date, int year) {
-		// Starts from the current instant, so the hour, minute, second and millisecond of now
-		// carry into the result.
+		// Clearing zeroes the time fields, so the result is midnight in the default time zone.
 		Calendar cal = Calendar.getInstance();
+		cal.clear();
 		// The day is set before the month, and Calendar resolves it leniently only when the time
 		// is computed, so day 31 with a 30-day month rolls into the next month.
 		cal.set(Calendar.DATE, date);

@@ -18,10 +18,7 @@ public class TimeToolsTest {
 		assertEquals(new GregorianCalendar(2024, Calendar.MARCH, 15).getTimeInMillis(),
 				TimeTools.getMilliseconds(15, Month.MARCH, 2024));
 
-		Calendar date = Calendar.getInstance();
-		date.setTimeInMillis(TimeTools.getDate(Month.DECEMBER, 24, 2023));
-		assertEquals(2023, date.get(Calendar.YEAR));
-		assertEquals(Calendar.DECEMBER, date.get(Calendar.MONTH));
-		assertEquals(24, date.get(Calendar.DAY_OF_MONTH));
+		assertEquals(new GregorianCalendar(2023, Calendar.DECEMBER, 24).getTimeInMillis(),
+				TimeTools.getDate(Month.DECEMBER, 24, 2023));
 	}
 }
