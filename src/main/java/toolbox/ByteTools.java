@@ -113,6 +113,7 @@ public class ByteTools {
 			else
 				break;
 		}
+		compressor.end();
 		bos.close();
 		return bos.toByteArray();
 	}
@@ -132,12 +133,16 @@ public class ByteTools {
 		// A zero-byte inflate, for example on truncated input or when a preset dictionary is
 		// needed, ends the loop, so a partial result is returned without an exception.
 		int bread = -1;
-		while (!decompressor.finished()) {
-			bread = decompressor.inflate(buf);		
-			if(bread > 0)
-				bos.write(buf,0,bread);
-			else
-				break;
+		try {
+			while (!decompressor.finished()) {
+				bread = decompressor.inflate(buf);		
+				if(bread > 0)
+					bos.write(buf,0,bread);
+				else
+					break;
+			}
+		} finally {
+			decompressor.end();
 		}
 		bos.close();
 		

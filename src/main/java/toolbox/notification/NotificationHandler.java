@@ -21,8 +21,7 @@ public class NotificationHandler extends Debuggable {
 
 	private HashMap<Enum<?>, SpecificNotificationHandler> specificHandlers = null;	
 	/**
-	 * Starts true so calls made before init are rejected like calls after destroy; volatile
-	 * because notify and register read it without a lock.
+	 * Starts true so calls made before init are rejected like calls after destroy.
 	 */
 	private volatile boolean interrupted = true;
 
@@ -58,7 +57,7 @@ public class NotificationHandler extends Debuggable {
 		}
 	}
 
-	public static final void toggleDebugMode(boolean isDebugMode) {
+	public static final synchronized void toggleDebugMode(boolean isDebugMode) {
 		if (instance==null) {			
 			DebugTools.print("NotificationHandler is destroyed or not yet initialized");
 			return;
@@ -71,7 +70,7 @@ public class NotificationHandler extends Debuggable {
 	 * @param	notification		Notification
 	 * @param	listener			NotificationListener
 	 */
-	public static final void registerListener(Enum<?> notification, NotificationListener listener) {
+	public static final synchronized void registerListener(Enum<?> notification, NotificationListener listener) {
 		if (instance==null 
 				|| instance.interrupted) {
 			DebugTools.print("NotificationHandler is destroyed or not yet initialized");
@@ -90,7 +89,7 @@ public class NotificationHandler extends Debuggable {
 	 * @param	notification		Notification
 	 * @param	listener			NotificationListener
 	 */	
-	public static final void unregisterListener(Enum<?> notification, NotificationListener listener) {
+	public static final synchronized void unregisterListener(Enum<?> notification, NotificationListener listener) {
 		if (instance==null 
 				|| instance.interrupted) {
 			DebugTools.print("NotificationHandler is destroyed or not yet initialized");
@@ -107,7 +106,7 @@ public class NotificationHandler extends Debuggable {
 	 * Performs a notification
 	 * @param	notificationType	Notification
 	 */	
-	public static final void notify(Enum<?> notificationType) {
+	public static final synchronized void notify(Enum<?> notificationType) {
 		if (instance==null || instance.interrupted) {
 			DebugTools.print("Notification " + notificationType + " ignored: NotificationHandler is destroyed or not yet initialized");
 			return;
@@ -126,8 +125,8 @@ public class NotificationHandler extends Debuggable {
 		if (instance==null) {
 			return;
 		}
-		// Set first so unsynchronized notify and register calls stop using handlers that are about
-		// to be killed.
+		// notify and register are synchronized like destroy, so none of them sees a half-destroyed
+		// instance.
 		instance.interrupted=true;
 		SpecificNotificationHandler suh;
 
