@@ -4,6 +4,8 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JSeparator;
@@ -63,6 +65,15 @@ public class DialogFactory {
 			}
 		};
 		commitManager.addCommitManagerListener(listener);
+
+		// The window's close button cancels, as the Cancel button does, and disposes the dialog.
+		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+		dialog.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				commitManager.cancel();
+			}
+		});
 		
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +99,11 @@ public class DialogFactoryTest {
 		click(button(dialog, "Cancel"));
 		assertEquals(List.of("commit", "cancel"), m_ran);
 		assertFalse(dialog.isDisplayable());
+
+		JDialog closed = build(new Content(), new OkCancelCommitManager(() -> m_ran.add("commit"), () -> m_ran.add("cancel")));
+		SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
+		assertEquals(List.of("commit", "cancel", "cancel"), m_ran);
+		assertFalse(closed.isDisplayable());
 	}
 
 	@Test
