@@ -141,11 +141,25 @@ public class DateEditor {
 				public void itemStateChanged(ItemEvent e) {
 					if (e.getStateChange() == ItemEvent.SELECTED) {
 						m_dateComboBox.removeAllItems();
-						// getMaxDays comes from Month alone, so the year plays no part in the
-						// count.
-						for (int i=1; i<((Month)m_monthComboBox.getSelectedItem()).getMaxDays()+1; i++) {
+						// The count comes from the month in the selected year, so February has 29
+						// days in leap years only.
+						for (int i=1; i<getDaysInSelectedMonth()+1; i++) {
 							m_dateComboBox.addItem(i);
 						}
+					}
+				}
+			});
+
+			// A year change adds or removes February's 29th, and keeps the selected day otherwise.
+			m_yearSpinner.addChangeListener(new ChangeListener() {
+				@Override
+				public void stateChanged(ChangeEvent e) {
+					int days = getDaysInSelectedMonth();
+					while (m_dateComboBox.getItemCount() > days) {
+						m_dateComboBox.removeItemAt(days);
+					}
+					while (m_dateComboBox.getItemCount() < days) {
+						m_dateComboBox.addItem(m_dateComboBox.getItemCount() + 1);
 					}
 				}
 			});
@@ -204,6 +218,10 @@ public class DateEditor {
 		}
 	}
 
+
+	private int getDaysInSelectedMonth() {
+		return new GregorianCalendar(getYear(), Month.getCalendarIndex(getMonth()), 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+	}
 
 	public void setEnabled(boolean enabled) {
 		m_dateComboBox.setEnabled(enabled);

@@ -37,9 +37,16 @@ public class DateEditorTest {
 
 		months.setSelectedItem(Month.JANUARY);
 		assertEquals(31, days(editor).size());
-		months.setSelectedItem(Month.FEBRUARY);
+
+		// February has 29 days in leap years only, whether the month or the year changes last.
+		editor.setDate(new GregorianCalendar(2028, Calendar.FEBRUARY, 29).getTimeInMillis());
 		assertEquals(29, days(editor).size());
-		assertEquals(Integer.valueOf(29), days(editor).get(28));
+		((JSpinner) editor.getYearSelector()).setValue(2027);
+		assertEquals(28, days(editor).size());
+		assertEquals(new GregorianCalendar(2027, Calendar.FEBRUARY, 28).getTime(), editor.getSelectedDate());
+		months.setSelectedItem(Month.MARCH);
+		months.setSelectedItem(Month.FEBRUARY);
+		assertEquals(28, days(editor).size());
 	}
 
 	@Test
