@@ -22,6 +22,9 @@ public class ConsolePanel extends JPanel {
 	private PipedInputStream pin2 = null;
 	private PipedOutputStream pout = null;
 	private PipedOutputStream pout2 = null;
+	// The streams in place before this panel, given back on close
+	private final PrintStream stdout = System.out;
+	private final PrintStream stderr = System.err;
 
 	public ConsolePanel() {
 		// Both input ends exist before initialize(), and the output panel is built before any
@@ -122,6 +125,8 @@ public class ConsolePanel extends JPanel {
 		// Set before closing, so the readers leave their loops instead of reading from closed
 		// pipes.
 		quit = true;
+		System.setOut(stdout);
+		System.setErr(stderr);
 		try {
 			if (pin != null) {
 				pin.close();

@@ -87,19 +87,18 @@ public class ImageTools {
 				quality = 1.0f;
 			}
 			param.setCompressionQuality(quality);
-			try {
-				ImageOutputStream ios = ImageIO.createImageOutputStream(out);
+			// The stream is closed and the writer disposed even when write throws.
+			try (ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
 				writer.setOutput(ios);
 				IIOImage iioImage = new IIOImage(image, null, null);
 				writer.write(null, iioImage, param);
 				ios.flush();
-				// The writer is disposed before the stream is closed, and both are skipped when
-				// write throws.
-				writer.dispose();
-				ios.close();
 			}
 			catch (IOException e) {
 				DebugTools.print("Could not write file");
+			}
+			finally {
+				writer.dispose();
 			}
 		}
 	}
@@ -145,9 +144,10 @@ public class ImageTools {
 			DebugTools.print("image is null");
 			return null;
 		}
-		// Truncation can give 0 for small factors; for example 3 * 0.2 = 0.6 becomes 0.
-		int width = (int) (image.getWidth() * wScaleVal);
-		int height = (int) (image.getHeight() * hScaleVal);
+		// Truncation could give 0 for small factors, for example 3 * 0.2 = 0.6, so a side keeps at
+		// least one pixel.
+		int width = Math.max(1, (int) (image.getWidth() * wScaleVal));
+		int height = Math.max(1, (int) (image.getHeight() * hScaleVal));
 		return scale(image, width, height);
 	}
 
@@ -206,10 +206,11 @@ public class ImageTools {
 		if (!filename.endsWith("." + extension.toLowerCase()) && !filename.endsWith("." + extension.toUpperCase())) {
 			filename = filename + "." + extension.toLowerCase();
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(filename);
-			ImageIO.write(image, extension.toUpperCase(), out);
-			out.close();
+		try (FileOutputStream out = new FileOutputStream(filename)) {
+			// false when no writer takes this image, such as BMP for an image with alpha
+			if (!ImageIO.write(image, extension.toUpperCase(), out)) {
+				DebugTools.print("Could not save image: " + filename);
+			}
 		}
 		catch (FileNotFoundException e) {
 			DebugTools.print("Could not save image: " + filename);
