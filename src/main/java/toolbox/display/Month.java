@@ -20,13 +20,6 @@ public enum Month {
 	DECEMBER;
 
 	/**
-	 * The most days the month can have, whatever the year: February gives 29.
-	 */
-	public int getMaxDays() {
-		return java.time.Month.of(ordinal() + 1).maxLength();
-	}
-
-	/**
 	 * Gives the {@link Calendar#MONTH} value of the month, from Calendar.JANUARY to
 	 * Calendar.DECEMBER.
 	 */
