@@ -62,8 +62,8 @@ public class ImageDisplayPanel extends JPanel {
 			else {
 				// Separate factors per axis, so the aspect ratio is not kept. For example, 200x100
 				// into a 100x100 panel gives 0.5 and 1.0.
-				double wScaleVal = ((double) getWidth()) / ((double) w);
-				double hScaleVal = ((double) getHeight()) / ((double) h);
+				double wScaleVal = (double) getWidth() / w;
+				double hScaleVal = (double) getHeight() / h;
 				return ImageTools.scale(bi, wScaleVal, hScaleVal);
 			}
 		}

@@ -77,7 +77,7 @@ public class ImageTools {
 		}
 		Iterator<ImageWriter> writers = ImageIO.getImageWritersBySuffix(imageWriterSuffix);
 		if (writers.hasNext()) {
-			ImageWriter writer = (ImageWriter) writers.next();
+			ImageWriter writer = writers.next();
 			// JPEG parameters are used whatever the suffix, so a writer that rejects explicit
 			// compression will throw here.
 			ImageWriteParam param = new JPEGImageWriteParam(Locale.getDefault());

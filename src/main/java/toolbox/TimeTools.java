@@ -65,9 +65,7 @@ public class TimeTools {
 		int sec = remaining / 1000;
 		int ms = remaining % 1000;
 		// For example, a diff of 125430 ms gives "2 min 5 s 430 ms".
-		String s = new String(min + " min " + sec + " s " + ms + " ms");
-
-		return s;
+		return min + " min " + sec + " s " + ms + " ms";
 	}
 
 }
