@@ -128,14 +128,14 @@ public class NotificationHandler extends Debuggable {
 		// notify and register are synchronized like destroy, so none of them sees a half-destroyed
 		// instance.
 		instance.interrupted=true;
-		SpecificNotificationHandler suh;
+		SpecificNotificationHandler specificHandler;
 
 		Iterator<Enum<?>> iter = instance.specificHandlers.keySet().iterator();
 
 		while (iter.hasNext()) {
 			Enum<?> e = iter.next();
-			suh = instance.specificHandlers.get(e);
-			suh.kill();
+			specificHandler = instance.specificHandlers.get(e);
+			specificHandler.kill();
 			// Removing through the iterator avoids a ConcurrentModificationException that a map
 			// remove would cause.
 			iter.remove();
