@@ -2,7 +2,6 @@ package toolbox.net;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -12,13 +11,6 @@ import toolbox.DebugTools;
 
 public class SerializableBasedConnectionIOHandler extends AbstractConnectionIOHandler<Serializable>
 {
-	/**
-	 * The classes read from the connection when the process sets no filter of its own: plain JDK
-	 * values and collections. An application that exchanges its own classes allows them with the
-	 * standard jdk.serialFilter setting, for example -Djdk.serialFilter=com.example.**;java.**;!*
-	 */
-	private static final ObjectInputFilter DEFAULT_FILTER = ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.time.*;java.math.*;!*");
-	
 	// variables specific to serializable connections
 	private ObjectInputStream ois = null;
 	private ObjectOutputStream oos = null;
@@ -34,11 +26,7 @@ public class SerializableBasedConnectionIOHandler extends AbstractConnectionIOHa
 	{
 		if(this.oos == null) this.oos = new ObjectOutputStream(outputStream);
 		this.oos.flush();
-		if(this.ois == null)
-		{
-			this.ois = new ObjectInputStream(inputStream);
-			if(ObjectInputFilter.Config.getSerialFilter() == null) this.ois.setObjectInputFilter(DEFAULT_FILTER);
-		}
+		if(this.ois == null) this.ois = new ObjectInputStream(inputStream);
 	}
 	
 	@Override

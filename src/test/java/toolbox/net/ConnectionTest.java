@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.net.InetAddress;
@@ -91,11 +90,11 @@ public class ConnectionTest {
 	}
 
 	/**
-	 * Opens a connection on each end of a socket pair (both at once, as the object streams need):
-	 * the sender, then the receiver.
+	 * Opens a connection on each end of a socket pair (both at once, as the object streams need),
+	 * sends the data one way, and gives what arrived on the other side.
 	 */
-	private <T> List<SocketConnection<T>> open(Function<AbstractConnection<T>, AbstractConnectionIOHandler<T>> handler)
-			throws Exception {
+	private <T> List<T> exchange(Function<AbstractConnection<T>, AbstractConnectionIOHandler<T>> handler,
+			List<T> data) throws Exception {
 		Socket accepted;
 		Socket connecting;
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -111,15 +110,7 @@ public class ConnectionTest {
 		opening.get(10, TimeUnit.SECONDS);
 		assertTrue(sender.isConnected());
 		assertTrue(receiver.isConnected());
-		return List.of(sender, receiver);
-	}
 
-	/** Sends the data one way and gives what arrived on the other side. */
-	private <T> List<T> exchange(Function<AbstractConnection<T>, AbstractConnectionIOHandler<T>> handler,
-			List<T> data) throws Exception {
-		List<SocketConnection<T>> pair = open(handler);
-		SocketConnection<T> sender = pair.get(0);
-		SocketConnection<T> receiver = pair.get(1);
 		sender.addToOutgoingDataProcessor(null);
 		for (T item : data) {
 			sender.addToOutgoingDataProcessor(item);
@@ -154,11 +145,5 @@ public class ConnectionTest {
 	public void serializableObjects() throws Exception {
 		List<Serializable> sent = List.of("text", new ArrayList<>(List.of(1, 2)), 42L);
 		assertEquals(sent, exchange(SerializableBasedConnectionIOHandler::new, sent));
-
-		// A class outside the default filter is not read: the receiver closes.
-		List<SocketConnection<Serializable>> pair = open(SerializableBasedConnectionIOHandler::new);
-		pair.get(0).addToOutgoingDataProcessor(new File("data.txt"));
-		assertTrue(pair.get(1).closed.await(10, TimeUnit.SECONDS));
-		assertTrue(pair.get(1).received.isEmpty());
 	}
 }
