@@ -141,9 +141,13 @@ public class ConnectionTest {
 		assertArrayEquals(big, arrived.get(1));
 	}
 
+	/** A message class of the application's own. */
+	private record Point(int x, int y) implements Serializable {
+	}
+
 	@Test
 	public void serializableObjects() throws Exception {
-		List<Serializable> sent = List.of("text", new ArrayList<>(List.of(1, 2)), 42L);
+		List<Serializable> sent = List.of("text", new ArrayList<>(List.of(1, 2)), new Point(3, 4), 42L);
 		assertEquals(sent, exchange(SerializableBasedConnectionIOHandler::new, sent));
 	}
 }
